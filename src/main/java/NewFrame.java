@@ -1118,6 +1118,7 @@ class NewFrame extends JFrame implements ActionListener {
             } catch (Exception e) {}
             xballinitial = (int) (5 * xpixel);
             yballinitial = (int) (95 * ypixel);
+            ballLabel.setBounds(xballinitial, yballinitial, ballwidth, ballheight);
             wait = false;
             instructions1b.setEnabled(true);
             instructions2b.setEnabled(true);
