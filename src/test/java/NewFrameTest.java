@@ -70,8 +70,7 @@ class NewFrameTest {
     private void writeHistory(int number, String record) throws Exception {
         List<String> records = new ArrayList<>(Collections.nCopies(19, "0,0"));
         records.set(number - 1, record);
-        historyFile.getParentFile().mkdirs();
-        Files.write(historyFile.toPath(), records);
+        Files.write(DataPaths.getDataFile(historyFile.getPath()).toPath(), records);
     }
 
     @Test
