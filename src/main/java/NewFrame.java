@@ -816,6 +816,9 @@ class NewFrame extends JFrame implements ActionListener {
                                 numofpos[a1] = 0;
                                 posofnum[i] = 0;
                             }
+                            if (isinposition[i] == 1) {
+                                numbersinposition -= 1;
+                            }
                             if (thenumbertoclick == i) {
                                 numberforlineLabel[i].setBounds(xposOnline[i], yposOnline, numberforlinewidth, numberforlineheight);
                                 textnumberforlineLabel[i].setBounds(xposOnline[i], yposOnline, numberforlinewidth, numberforlineheight);
@@ -1039,7 +1042,9 @@ class NewFrame extends JFrame implements ActionListener {
             try {
                 Sound.play("Files/BSounds/wrongclick.wav");
                 Thread.sleep(1800);
-                isinposition[theNum] = 0;
+                if (isinposition[theNum] == 2) {
+                    isinposition[theNum] = 0;
+                }
             } catch (Exception e) {}
         }
     }

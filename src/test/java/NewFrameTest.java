@@ -111,6 +111,16 @@ class NewFrameTest {
         assertTrue(f.numberforlineLabel[2].getX() >= f.xpinakas2);
         assertSame(f.emptynumberlineIcon, f.emptynumberlineLabel[1].getIcon());
         assertEquals("1,0", Files.readAllLines(historyFile.toPath()).get(1));
+        click(f.emptynumberlineLabel[1]);
+        click(f.numberforlineLabel[1]);
+        click(f.emptynumberlineLabel[2]);
+        click(f.numberforlineLabel[1]);
+        click(f.emptynumberlineLabel[1]);
+        click(f.numberforlineLabel[1]);
+        Thread.sleep(1900);
+        click(f.emptynumberlineLabel[2]);
+        click(f.numberforlineLabel[1]);
+        assertNotEquals(f.yposOnline, f.numberforlineLabel[1].getY());
 
         for (int i = 1; i < 20; i++) {
             if (i != 10) {
@@ -122,7 +132,7 @@ class NewFrameTest {
         }
         List<String> records = Files.readAllLines(historyFile.toPath());
         assertEquals(19, records.size());
-        assertEquals("1,1", records.get(0));
+        assertEquals("5,3", records.get(0));
         assertEquals("2,1", records.get(1));
         assertEquals("0,0", records.get(9));
         waitFor(() -> f.playb.isEnabled(), 5000);
