@@ -54,7 +54,7 @@ class NewFrame extends JFrame implements ActionListener {
             }
         });
 
-        ratio = (float) 0.562225463f;
+        ratio = 0.562225463f;
         adjustscreen();
 
         xpinakas = (int) (40 * xpixel);
@@ -373,13 +373,13 @@ class NewFrame extends JFrame implements ActionListener {
     }
 
     public void adjustscreen() {
-        ratio = (float) 0.562225463f;
+        ratio = 0.562225463f;
         Dimension screensize = Toolkit.getDefaultToolkit().getScreenSize();
         int ws = screensize.width;
         int hs = screensize.height;
         float rat = (float) hs / ws;
         float rat1 = ratio;
-        float rat2 = (float) 1.77864593f;
+        float rat2 = 1.77864593f;
         if (rat < rat1) {
             screenH = hs;
             screenW = (int) (rat2 * screenH);
@@ -751,15 +751,15 @@ class NewFrame extends JFrame implements ActionListener {
             numsuccessLabel[a1].setForeground(Color.blue);
             int xl = (int) (c2.length() * xpixel * 12);
             numsuccessLabel[a1].setText(c2);
-            xpos = xpos + (int) (xl / 2);
+            xpos = xpos + xl / 2;
             numsuccessLabel[a1].setBounds(xpos, ypos + (i - 1) * y1, xwidth, yheight);
             findtheposition(960, 158, 350, 34);
             triesPanel[a1].setBounds(xpos, ypos + (i - 1) * y1, xwidth, yheight);
             successPanel[a1].setBounds(-1000, 0, 0, 0);
             triesPanel[a1].setBackground(Color.yellow);
             if (tries[a1] > 0) {
-                float a0 = (float) successes[a1];
-                float b0 = (float) tries[a1];
+                float a0 = successes[a1];
+                float b0 = tries[a1];
                 if (b0 > a0) {
                     triesPanel[a1].setBackground(Color.red);
                 }
@@ -884,7 +884,7 @@ class NewFrame extends JFrame implements ActionListener {
 
         public int openfile() {
             try {
-                java.io.File dataFile = DataPaths.getDataFile("Files/" + filenameSt);
+                File dataFile = DataPaths.getDataFile("Files/" + filenameSt);
                 output = new Formatter(dataFile);
                 return 0;
             } catch (Exception e) {
@@ -902,7 +902,7 @@ class NewFrame extends JFrame implements ActionListener {
 
         public int openfileRead() {
             try {
-                java.io.File dataFile = DataPaths.getDataFile("Files/" + filenameSt);
+                File dataFile = DataPaths.getDataFile("Files/" + filenameSt);
                 input = new Scanner(dataFile, "UTF-8");
                 return 0;
             } catch (FileNotFoundException e) {
