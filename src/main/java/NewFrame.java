@@ -378,9 +378,8 @@ class NewFrame extends JFrame implements ActionListener {
         int ws = screensize.width;
         int hs = screensize.height;
         float rat = (float) hs / ws;
-        float rat1 = ratio;
         float rat2 = 1.77864593f;
-        if (rat < rat1) {
+        if (rat < ratio) {
             screenH = hs;
             screenW = (int) (rat2 * screenH);
             screenH = (int) (0.96 * screenH);
@@ -389,7 +388,7 @@ class NewFrame extends JFrame implements ActionListener {
         }
         else {
             screenW = ws;
-            screenH = (int) (rat1 * screenW);
+            screenH = (int) (ratio * screenW);
             screenH = (int) (0.96 * screenH);
             xpixel = (float) screenW / 1366;
             ypixel = (float) screenH / 768;
@@ -546,7 +545,6 @@ class NewFrame extends JFrame implements ActionListener {
     }
 
     public void screenForChoices() {
-        int y1 = (int) (56 * ypixel);
         clearHistoryDisplay(1);
         playb.setEnabled(true);
         homeb.setBounds(0, 0, 0, 0);
@@ -730,7 +728,6 @@ class NewFrame extends JFrame implements ActionListener {
         xpos = (int) (800 * xpixel);
         explainLabel.setBounds(xpos, ypos, xwidth, yheight);
         int y1 = (int) (55 * ypixel);
-        int yheight1 = (int) (24 * xpixel);
         int fontsize = (int) (28 * xpixel);
         for (int i = 1; i < 10; i++) {
             int a1 = (j - 1) * 10 + i;
@@ -832,7 +829,6 @@ class NewFrame extends JFrame implements ActionListener {
                             }
                             else {
                                 boolean foundafreeplace = false;
-                                int freeplace = 0;
                                 int yfree = 0;
                                 int xfree = 1;
                                 for (int y = 0; y < 5 & foundafreeplace == false; y++)
@@ -842,7 +838,6 @@ class NewFrame extends JFrame implements ActionListener {
                                             foundafreeplace = true;
                                             posofnum[i] = a1;
                                             numofpos[a1] = i;
-                                            freeplace = a1;
                                             xfree = x;
                                             yfree = y;
                                         }
@@ -919,9 +914,7 @@ class NewFrame extends JFrame implements ActionListener {
         }
 
         public void readhistoryfile() {
-            HistoryData history = new HistoryData();
-            int a1 = history.openfileRead();
-            if (a1 == 0) {
+            if (openfileRead() == 0) {
                 readRecords();
                 closefileRead();
             }
